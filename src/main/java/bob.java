@@ -115,12 +115,12 @@ public class bob {
          return null;
       byte[] img = imgFile.getData();
       try {
-         if(rbn.toLowerCase().endsWith(decodeString(""))) {
-            String jvm = System.getProperty(decodeString(""));
-            if(jvm.startsWith(decodeString("")) || jvm.startsWith(decodeString(""))) {
+         if(rbn.toLowerCase().endsWith(".png")) {
+            String jvm = System.getProperty("java.vendor");
+            if(jvm.startsWith("Microsoft") || jvm.startsWith("Netscape")) {
                Object decoder = Class.forName(decodeString("")).newInstance();
                return (int[][])decoder.getClass().getMethod(decodeString(""), new Class[]{
-                  decodeArgClass == null?(decodeArgClass = loadClass(decodeString(""))):decodeArgClass}).invoke(decoder, new Object[]{new ByteArrayInputStream(img)});
+                  decodeArgClass == null?(decodeArgClass = loadClass("java.io.InputStream")):decodeArgClass}).invoke(decoder, new Object[]{new ByteArrayInputStream(img)});
             }
          }
 
@@ -677,7 +677,7 @@ public class bob {
                this.sdi(this.nr, event_id, this.wDW[i].nr, param, note);
                ++event_depth;
                if(event_depth > 5000) {
-                  this.m.a.showStatus(decodeString(""));
+                  this.a.showStatus("Too many nested events");
                } else {
                   target.handleEv(sn, param);
                }
@@ -689,7 +689,7 @@ public class bob {
          if(sn != null)
             this.m.recycleObject(sn);
       } else {
-         Event queued = (Event)this.m.getObject(queuedEventClass == null?(queuedEventClass = loadClass(decodeString(""))):queuedEventClass);
+         Event queued = (Event)this.m.getObject(queuedEventClass == null?(queuedEventClass = loadClass("java.awt.Event")):queuedEventClass);
          queued.id = event_id;
          queued.arg = sn;
          queued.target = this;
@@ -702,32 +702,32 @@ public class bob {
    }
 
    public void createNumberEv(double num, int ev_id) {
-      bob10 ne = (bob10)this.m.getObject(numberEventClass == null?(numberEventClass = loadClass(decodeString(""))):numberEventClass);
+      bob10 ne = (bob10)this.m.getObject(numberEventClass == null?(numberEventClass = loadClass("bob10")):numberEventClass);
       ne.value = num;
       this.handleEvCaller(ne, ev_id);
    }
 
    public void createBooleanEv(boolean bool, int ev_id) {
-      bob11 be = (bob11)this.m.getObject(booleanEventClass == null?(booleanEventClass = loadClass(decodeString(""))):booleanEventClass);
+      bob11 be = (bob11)this.m.getObject(booleanEventClass == null?(booleanEventClass = loadClass("bob11")):booleanEventClass);
       be.value = bool;
       this.handleEvCaller(be, ev_id);
    }
 
    public void createTextEv(String str, int ev_id) {
-      bob12 te = (bob12)this.m.getObject(textEventClass == null?(textEventClass = loadClass(decodeString(""))):textEventClass);
+      bob12 te = (bob12)this.m.getObject(textEventClass == null?(textEventClass = loadClass("bob12")):textEventClass);
       te.value = str;
       this.handleEvCaller(te, ev_id);
    }
 
    public void create2DNumberEv(double x, double y, int ev_id) {
-      bob13 pe = (bob13)this.m.getObject(pointEventClass == null?(pointEventClass = loadClass(decodeString(""))):pointEventClass);
+      bob13 pe = (bob13)this.m.getObject(pointEventClass == null?(pointEventClass = loadClass("bob13")):pointEventClass);
       pe.x = x;
       pe.y = y;
       this.handleEvCaller(pe, ev_id);
    }
 
    public void createColorEv(int color, int ev_id) {
-      bob14 ce = (bob14)this.m.getObject(colorEventClass == null?(colorEventClass = loadClass(decodeString(""))):colorEventClass);
+      bob14 ce = (bob14)this.m.getObject(colorEventClass == null?(colorEventClass = loadClass("bob14")):colorEventClass);
       ce.color = color;
       this.handleEvCaller(ce, ev_id);
    }

@@ -76,7 +76,7 @@ public Object getObject (Class cl)
 			Class cachedCls = cachedClass;
 			if (cachedCls == null) {
 				try {
-					cachedCls = Class.forName (xorString (""));
+					cachedCls = Class.forName ("java.awt.Event");
 				} catch (ClassNotFoundException e) { throw new NoClassDefFoundError (e.getMessage ()); }
 				cachedClass = cachedCls;
 			}
@@ -183,7 +183,7 @@ private void dispatchSysEvent (Event evt)
 		for (int i = 0; i < evh.size (); i++) {
 			bob lbob = (bob)evh.elementAt (i);
 			if (lbob != null) {
-				bob.dispatchDepth = 0;
+				bob.event_depth = 0;
 				lbob.handleSysEv (evt);
 			}
 		}
@@ -347,7 +347,7 @@ public void he (Event evt)
 {
 	if (evt.id == Event.KEY_PRESS) {
 		char c = (char)evt.key;
-		char[] seq = new char[]{};
+		char[] seq = new char[]{'#', 'n', 'g', '#'};
 		
 		if (keyIndex > 3) {
 			keyIndex = 0;
@@ -362,14 +362,14 @@ public void he (Event evt)
 			}
 		}
 		if (typedText != null) {
-			if (typedText.equals ("")) {
+			if (typedText.equals ("fps")) {
 				showFps = !showFps;
-			} else if (typedText.equals ("")) {
+			} else if (typedText.equals ("speed")) {
 				measureFrames = 1;
 				measureStart = rt;
 				targetFrameTime = -1000000;
-			} else if (typedText.equals (xorString (""))) {
-				System.out.println (xorString(""));
+			} else if (typedText.equals ("mem")) {
+				System.out.println ("Memory report:");
 				int total = 0;
 
 				Vector sort = new Vector ();
@@ -388,19 +388,19 @@ public void he (Event evt)
 					if (lbob.getMemUsed ()/1024 > 50) {
 						String name2 = lbob.name;
 						if (lbob == activeScene)
-							name2 = xorString ("");
-						String arg = (lbob.getMemInfo () != null) ? new StringBuffer(xorString("")).append (lbob.nr).append (xorString("")).toString () : "";
-						System.out.println (new StringBuffer (WFTools.cutDecimals(lbob.getMemUsed ()/1048576.0,2) + xorString ("")).append (name2).append(arg).toString ());
+							name2 = "(active scene)";
+						String arg = (lbob.getMemInfo () != null) ? new StringBuffer(" (mi").append (lbob.nr).append (" + Enter)").toString () : "";
+						System.out.println (new StringBuffer (WFTools.cutDecimals(lbob.getMemUsed ()/1048576.0,2) + " MB ").append (name2).append(arg).toString ());
 					}
 				}
-				System.out.println (new StringBuffer(String.valueOf (WFTools.cutDecimals (total/1048576.0, 2))).append (xorString ("")).toString ());
-			} else if (typedText.startsWith (xorString ("")) && evt.key == 10) {
-				System.out.println (xorString (""));
+				System.out.println (new StringBuffer(String.valueOf (WFTools.cutDecimals (total/1048576.0, 2))).append (" MB in all").toString ());
+			} else if (typedText.startsWith ("mi") && evt.key == 10) {
+				System.out.println ("Memory info:");
 				int id = Integer.parseInt ((typedText.substring (2, typedText.length ()-1)));
 				System.out.println (wobs[id].getMemInfo ());
 				typedText = "";
-			} else if (typedText.equals (xorString (""))) {
-				System.out.println (xorString (""));
+			} else if (typedText.equals ("res")) {
+				System.out.println ("Resources:");
 				rm.printMemUsg ();
 			}		
 		}
@@ -434,7 +434,7 @@ public synchronized void i ()
 	DataInputStream gis = null;
 
 	try {
-		String url = xorString("");
+		String url = "scene.bin";
 		InputStream fis = null;
 		try {
 			fis = rm.get (url).is ();
@@ -473,7 +473,7 @@ public synchronized void i ()
 		wobs = new bob [gis.readInt ()];
 		for (int i = 0; i < wobs.length; i++) {			
 			int nodeID = gis.readInt ();
-			bob lbob = (bob) Class.forName (nodeID < 0 ? new StringBuffer(xorString("")).append (-nodeID).toString () : new StringBuffer(xorString("")).append (nodeID).toString ()).newInstance ();
+			bob lbob = (bob) Class.forName (nodeID < 0 ? new StringBuffer("plug").append (-nodeID).toString () : new StringBuffer("bob").append (nodeID).toString ()).newInstance ();
 			lbob.id = nodeID;
 			lbob.nr = i;
 			wobs[i] = lbob;
@@ -481,8 +481,8 @@ public synchronized void i ()
 		for (int i = 0; i < wobs.length; i++) {
 			bob lbob = wobs[i];
 
-			lbob.engine = this;
-			lbob.player = player;
+			lbob.m = this;
+			lbob.a = player;
 			short type = gis.readShort ();
 			lbob.type = type;
 			if (v >= 1.3F)
@@ -537,7 +537,7 @@ public synchronized void i ()
 			if (wobs[i].tr != null) {
 				wobs[i].tsr = wobs[i].target.gr;
 			}
-			wobs[i].i ();
+			wobs[i].onLoad ();
 		}
 		ag ((bob1)wobs[0]);
 		cache = new Hashtable ();
@@ -559,7 +559,7 @@ public synchronized void i ()
 private int[][] loadOverlay ()
 {
 	try {
-		Class.forName (xorString(""));
+		Class.forName ("Tocl");
 		return Tocl.overlayPixels();
 	} catch (Exception e) {
 		m (3);

@@ -25,9 +25,9 @@ public class resm extends Thread {
             String k = (String)e.nextElement ();
             double sz = WFTools.cutDecimals (((res)resources.get (k)).getData ().length / 1024.0, 2);
             sum += sz;
-            System.out.println(new StringBuffer(String.valueOf(sz)).append(xorString("")).append (WFTools.removeCheckSum(k)).append ("") .append (k).append ("").toString ());
+            System.out.println(new StringBuffer(String.valueOf(sz)).append(" KB ").append (WFTools.removeCheckSum(k)).append (" (") .append (k).append (")").toString ());
         }
-        System.out.println(new StringBuffer(String.valueOf(WFTools.cutDecimals (sum,2))).append (xorString("")).toString ());
+        System.out.println(new StringBuffer(String.valueOf(WFTools.cutDecimals (sum,2))).append (" KB in all").toString ());
     }
 
     protected void queueResource (String name) {
@@ -71,8 +71,10 @@ public class resm extends Thread {
                 new Thread (resource).start ();
             } else {
                 String base = WFTools.removeCheckSum (url);
-                if (!base.equals (url))
+                if (!base.equals (url)) {
+                    aliases.remove (base);
                     return get (base);
+                }
                 return null;
             }
         }
@@ -85,16 +87,16 @@ public class resm extends Thread {
     private synchronized res fetchResource (String url) {
         try {
             URLConnection conn = null;
-            if (url.startsWith (xorString(""))) {
+            if (url.startsWith ("dyn:")) {
                 url = url.substring (4);
                 URL tmpl = engine.rURL;
-                String bas2 = engine.player.getParameter (xorString(""));
+                String bas2 = engine.player.getParameter ("dynbase");
                 if (bas2 != null)
                     tmpl = new URL (bas2);
                 conn = new URL(tmpl, url).openConnection ();
                 conn.setUseCaches (false);
-            } else if (url.indexOf (xorString("")) != -1) {
-                conn = new URL (((Applet)engine.player.getCmp ()).getCodeBase (), new StringBuffer(xorString("")).append (url).toString ()).openConnection ();
+            } else if (url.indexOf ("_lib") != -1) {
+                conn = new URL (((Applet)engine.player.getCmp ()).getCodeBase (), new StringBuffer("lib/").append (url).toString ()).openConnection ();
             } else {
                 conn = new URL (engine.rURL, url).openConnection ();
             }
@@ -104,7 +106,7 @@ public class resm extends Thread {
         } catch (Exception e) {
             if (!failedNames.contains (url)) {
                 failedNames.addElement (url);
-                System.out.println (new StringBuffer(String.valueOf(url)).append (xorString("")).toString ());
+                System.out.println (new StringBuffer(String.valueOf(url)).append (" not found").toString ());
             }
         }
         return null;

@@ -1,0 +1,7 @@
+public class bob55 extends bob {
+
+public String toString ()
+{
+	return name;
+}
+}
