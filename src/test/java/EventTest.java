@@ -46,7 +46,7 @@ public void hoverHidesAndShowsClickHidesAndQueuedNumberFades () throws Exception
 	assertEquals (0x007f00, px (e, 60, 40));
 }
 
-@Test
+@Test (timeout = 20000)
 public void systemEventsFromStartToDestroy () throws Exception
 {
 	plug1.seen.clear ();
