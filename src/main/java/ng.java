@@ -109,6 +109,8 @@ public void recycleObject (Object obj)
 
 public void showTxt (String s, long duration)
 {
+	if (textRect != null)
+		activeScene.addDirt (textRect);	// the text it replaces
 	if (s == null) {
 		textPixels = null;
 	} else {
