@@ -47,7 +47,7 @@ public void render ()
 			lbob.removeDirt ();
 		}
 	}
-	if (_m || isDirty () || fp[0] == null)
+	if (_m || isDirty ())
 		cp ();
 }
 

@@ -109,11 +109,11 @@ public void recycleObject (Object obj)
 
 public void showTxt (String s, long duration)
 {
-	if (textRect != null)
-		activeScene.addDirt (textRect);	// the text it replaces
 	if (s == null) {
 		textPixels = null;
 	} else {
+		if (textRect != null)
+			activeScene.addDirt (textRect);	// the text it replaces
 		Font lf = new Font (xorString (""), Font.PLAIN, 12);
 		FontMetrics fm = player.getCmp ().getFontMetrics (lf);
 		textRect = new Rectangle (5,5,fm.stringWidth(s)+6, fm.getAscent ()+fm.getDescent ()+2);
