@@ -88,12 +88,12 @@ public class resm extends Thread {
         try {
             URLConnection conn = null;
             if (url.startsWith ("dyn:")) {
-                url = url.substring (4);
+                String path = url.substring (4);
                 URL tmpl = engine.rURL;
                 String bas2 = engine.player.getParameter ("dynbase");
                 if (bas2 != null)
                     tmpl = new URL (bas2);
-                conn = new URL(tmpl, url).openConnection ();
+                conn = new URL(tmpl, path).openConnection ();
                 conn.setUseCaches (false);
             } else if (url.indexOf ("_lib") != -1) {
                 conn = new URL (((Applet)engine.player.getCmp ()).getCodeBase (), new StringBuffer("lib/").append (url).toString ()).openConnection ();

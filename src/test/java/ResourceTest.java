@@ -44,6 +44,16 @@ public void checksummedNameFoundByPlainNameOrFallingBackToIt () throws Exception
 }
 
 @Test
+public void nameWithFetchPrefixIsFetchedOnce () throws Exception
+{
+	File page = page ("scene.bin", new String (SceneWriter.write (file (scene (0))), "ISO-8859-1"), "news.txt", "N");
+	ng e = load (page, new Vector ());
+	res news = e.rm.get ("dyn:news.txt");
+	assertEquals ("N", new String (news.getData ()));
+	assertSame (news, e.rm.get ("dyn:news.txt"));
+}
+
+@Test
 public void nameThatCannotBeFetchedIsNullAndPrintedOnce () throws Exception
 {
 	ng e = load (file (scene (0)));
