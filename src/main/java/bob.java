@@ -7,6 +7,7 @@ import java.awt.Toolkit;
 import java.awt.image.PixelGrabber;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.InputStream;
 
 public class bob {
    public Rectangle tsr;
@@ -49,14 +50,6 @@ public class bob {
    protected bob parent;
    private double[] cornerX;
    private double[] cornerY;
-   
-   static Class decodeArgClass;
-   static Class queuedEventClass;
-   static Class numberEventClass;
-   static Class booleanEventClass;
-   static Class textEventClass;
-   static Class pointEventClass;
-   static Class colorEventClass;
 
    public res get(String name) {
       return this.m.rm.get(name);
@@ -119,8 +112,7 @@ public class bob {
             String jvm = System.getProperty("java.vendor");
             if(jvm.startsWith("Microsoft") || jvm.startsWith("Netscape")) {
                Object decoder = Class.forName(decodeString("")).newInstance();
-               return (int[][])decoder.getClass().getMethod(decodeString(""), new Class[]{
-                  decodeArgClass == null?(decodeArgClass = loadClass("java.io.InputStream")):decodeArgClass}).invoke(decoder, new Object[]{new ByteArrayInputStream(img)});
+               return (int[][])decoder.getClass().getMethod(decodeString(""), new Class[]{InputStream.class}).invoke(decoder, new Object[]{new ByteArrayInputStream(img)});
             }
          }
 
@@ -689,7 +681,7 @@ public class bob {
          if(sn != null)
             this.m.recycleObject(sn);
       } else {
-         Event queued = (Event)this.m.getObject(queuedEventClass == null?(queuedEventClass = loadClass("java.awt.Event")):queuedEventClass);
+         Event queued = (Event)this.m.getObject(Event.class);
          queued.id = event_id;
          queued.arg = sn;
          queued.target = this;
@@ -702,32 +694,32 @@ public class bob {
    }
 
    public void createNumberEv(double num, int ev_id) {
-      bob10 ne = (bob10)this.m.getObject(numberEventClass == null?(numberEventClass = loadClass("bob10")):numberEventClass);
+      bob10 ne = (bob10)this.m.getObject(bob10.class);
       ne.value = num;
       this.handleEvCaller(ne, ev_id);
    }
 
    public void createBooleanEv(boolean bool, int ev_id) {
-      bob11 be = (bob11)this.m.getObject(booleanEventClass == null?(booleanEventClass = loadClass("bob11")):booleanEventClass);
+      bob11 be = (bob11)this.m.getObject(bob11.class);
       be.value = bool;
       this.handleEvCaller(be, ev_id);
    }
 
    public void createTextEv(String str, int ev_id) {
-      bob12 te = (bob12)this.m.getObject(textEventClass == null?(textEventClass = loadClass("bob12")):textEventClass);
+      bob12 te = (bob12)this.m.getObject(bob12.class);
       te.value = str;
       this.handleEvCaller(te, ev_id);
    }
 
    public void create2DNumberEv(double x, double y, int ev_id) {
-      bob13 pe = (bob13)this.m.getObject(pointEventClass == null?(pointEventClass = loadClass("bob13")):pointEventClass);
+      bob13 pe = (bob13)this.m.getObject(bob13.class);
       pe.x = x;
       pe.y = y;
       this.handleEvCaller(pe, ev_id);
    }
 
    public void createColorEv(int color, int ev_id) {
-      bob14 ce = (bob14)this.m.getObject(colorEventClass == null?(colorEventClass = loadClass("bob14")):colorEventClass);
+      bob14 ce = (bob14)this.m.getObject(bob14.class);
       ce.color = color;
       this.handleEvCaller(ce, ev_id);
    }
@@ -851,15 +843,6 @@ public class bob {
    }
 
    protected void onDeactivate() {
-   }
-
-   // Looks up a class by name; a missing class surfaces as NoClassDefFoundError.
-   private static Class loadClass(String name) {
-      try {
-         return Class.forName(name);
-      } catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
    }
 
    // Decodes an encoded string literal with a repeating five-value XOR key.

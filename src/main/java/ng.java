@@ -22,7 +22,6 @@ public class ng implements Runnable, NGInterface {
     public WFPlayer player;
 	public float v = 2.0F;
 	public boolean tryout;
-	static Class cachedClass;
 	public final Hashtable prop = new Hashtable ();
 	public bob1 activeScene;
 	public bob wobs[];
@@ -73,14 +72,7 @@ public Object getObject (Class cl)
 	Stack stack = (Stack)objectPool.get (cl.getName ());
 	if (stack == null || stack.isEmpty ()) {
 		try {
-			Class cachedCls = cachedClass;
-			if (cachedCls == null) {
-				try {
-					cachedCls = Class.forName ("java.awt.Event");
-				} catch (ClassNotFoundException e) { throw new NoClassDefFoundError (e.getMessage ()); }
-				cachedClass = cachedCls;
-			}
-			if (cl == cachedCls)
+			if (cl == Event.class)
 				return new Event (null,0,null);
 			else
 				return cl.newInstance ();
