@@ -68,7 +68,7 @@ public class bob {
          return false;
       for(int i = 0; i < this._d.length; i++) {
          bob node = this._d[i];
-         if(node.type == 3 && ((bob1)node)._m)
+         if(node.type == TYPE_RENDERABLE && ((bob1)node)._m)
             return true;
       
       }
@@ -96,7 +96,7 @@ public class bob {
          return;
       for(int i = 0; i < this._d.length; i++) {
          bob node = this._d[i];
-         if(node.type == 3)
+         if(node.type == TYPE_RENDERABLE)
             ((bob1)node).render();
       
       }
@@ -198,13 +198,13 @@ public class bob {
       int x = event.x;
       int y = event.y;
       Rectangle bounds = this.tr(false);
-      double cos = Math.cos(-this.r * 0.017453292519943295D);
-      double sin = Math.sin(-this.r * 0.017453292519943295D);
+      double cos = Math.cos(Math.toRadians(-this.r));
+      double sin = Math.sin(Math.toRadians(-this.r));
       double dx = (double)x - (double)bounds.x - (double)bounds.width / 2.0D;
       double dy = (double)y - (double)bounds.y - (double)bounds.height / 2.0D;
       double hx = dx * cos - dy * sin + (double)bounds.width / 2.0D;
       double hy = dy * cos + dx * sin + (double)bounds.height / 2.0D;
-      return hx > 0.0D && hx < (double)bounds.width && hy > 0.0D && hy < (double)bounds.height && this.inside((int)hx, (int)hy) && event.id != 505;
+      return hx > 0.0D && hx < (double)bounds.width && hy > 0.0D && hy < (double)bounds.height && this.inside((int)hx, (int)hy) && event.id != Event.MOUSE_EXIT;
    }
    
    public boolean inside(int x, int y) {
@@ -216,15 +216,15 @@ public class bob {
       int y = event.y;
       int startId = event.id;
       boolean hit = this.mi(event);
-      if(hit && event.id == 501)
+      if(hit && event.id == Event.MOUSE_DOWN)
          this.drag = true;
       if(this.hov != hit) {
          this.create2DNumberEv((double)event.x, (double)event.y, hit?29103:29104);
          if(hit) {
-            event.id = 504;
+            event.id = Event.MOUSE_ENTER;
             this.m.mouseOverObj = this;
          } else {
-            event.id = 505;
+            event.id = Event.MOUSE_EXIT;
             this.m.mouseOverObj = null;
          }
 
@@ -232,12 +232,12 @@ public class bob {
          event.id = startId;
       }
       this.hov = hit;
-      if(event.id != 504 && event.id != 505 && (hit || this.drag)) {
-         this.create2DNumberEv((double)x, (double)y, event.id == 501?29105:(event.id == 502?29106:(event.id == 503?29101:29102)));
+      if(event.id != Event.MOUSE_ENTER && event.id != Event.MOUSE_EXIT && (hit || this.drag)) {
+         this.create2DNumberEv((double)x, (double)y, event.id == Event.MOUSE_DOWN?29105:(event.id == Event.MOUSE_UP?29106:(event.id == Event.MOUSE_MOVE?29101:29102)));
          this.mouseEvent(event);
       }
 
-      if(event.id == 502)
+      if(event.id == Event.MOUSE_UP)
          this.drag = false;
    }
 
@@ -256,7 +256,7 @@ public class bob {
    }
 
    public static final int blend(int alpha, int color1, int color2) {
-      return (alpha * ((color1 & 16711935) - (color2 & 16711935)) >>> 8) + color2 & 16711935 | ((alpha * ((color1 & '\uff00') - (color2 & '\uff00')) >>> 8) + color2 & '\uff00');
+      return (alpha * ((color1 & 0xff00ff) - (color2 & 0xff00ff)) >>> 8) + color2 & 0xff00ff | ((alpha * ((color1 & 0xff00) - (color2 & 0xff00)) >>> 8) + color2 & 0xff00);
    }
 
    public void apply(int[] image, int imgWidth, Rectangle gr, int[] alpha, int alphaWidth, Rectangle agr, boolean antialias) {
@@ -294,8 +294,8 @@ public class bob {
       this.cornerY[3] = this.cornerY[2] = upper + transform[3];
       int topIndex = -1;
       int botIndex = -1;
-      double sin = Math.sin(this.r * 0.017453292519943295D);
-      double cos = Math.cos(this.r * 0.017453292519943295D);
+      double sin = Math.sin(Math.toRadians(this.r));
+      double cos = Math.cos(Math.toRadians(this.r));
       for(int i = 0; i < 4; ++i) {
          double cx = left + transform[2] / 2.0D;
          double cy = upper + transform[3] / 2.0D;
@@ -390,12 +390,12 @@ public class bob {
                right_x = xEnd;
             int dstptr = currLine + left_x;
             int maxptr = currLine + right_x;
-            int fracY = (srcy & '\uffff') == 0?0:(srcy & '\uffff') - 65536;
-            int fracYStep = dyx & '\uffff';
+            int fracY = (srcy & 0xffff) == 0?0:(srcy & 0xffff) - 65536;
+            int fracYStep = dyx & 0xffff;
             int srcrow = (srcy >> 16) * scanStride;
             int srcrowdiff = (dyx >> 16) * scanStride;
-            int afracY = agrsrcy & '\uffff';
-            int afracYStep = ddyx & '\uffff';
+            int afracY = agrsrcy & 0xffff;
+            int afracYStep = ddyx & 0xffff;
             int arow = (agrsrcy >> 16) * aScanStride;
             int arowdiff = (ddyx >> 16) * aScanStride;
             --dstptr;

@@ -170,7 +170,7 @@ private void dispatchSysEvent (Event evt)
 	}
 	Vector evh = null;
 	if (evt.id == Event.KEY_PRESS || evt.id == Event.KEY_RELEASE)
-		evh = eventListeners [3];	
+		evh = eventListeners [bob.KEY];	
 	if (evt.id < 3)
 		evh = eventListeners [evt.id];
 	if (evh != null) {
@@ -206,7 +206,7 @@ public void n ()
 				wobs[i].get (msg);
 		}
 	}
-	pendingEvents.addElement (new Event (null, 0, null));
+	pendingEvents.addElement (new Event (null, bob.FRAME, null));
 	while (pendingEvents.size () > 0) {
 		dispatchSysEvent ((Event)pendingEvents.firstElement ());
 		pendingEvents.removeElementAt (0);
@@ -288,7 +288,7 @@ public void stop ()
 public void shutdown ()
 {
 	eventsAllowed = true;
-	dispatchSysEvent (new Event (null, 2, null));
+	dispatchSysEvent (new Event (null, bob.STOP, null));
 	stop = true;
 	player = null;
 }
@@ -388,7 +388,7 @@ public void he (Event evt)
 					}
 				}
 				System.out.println (new StringBuffer(String.valueOf (WFTools.cutDecimals (total/1048576.0, 2))).append (" MB in all").toString ());
-			} else if (typedText.startsWith ("mi") && evt.key == 10) {
+			} else if (typedText.startsWith ("mi") && evt.key == Event.ENTER) {
 				System.out.println ("Memory info:");
 				int id = Integer.parseInt ((typedText.substring (2, typedText.length ()-1)));
 				System.out.println (wobs[id].getMemInfo ());
@@ -481,7 +481,7 @@ public synchronized void i ()
 			lbob.type = type;
 			if (v >= 1.3F)
 				lbob.name = gis.readUTF ();
-			if (type == 3) {
+			if (type == bob.TYPE_RENDERABLE) {
 				bob1 lis = (bob1)lbob;
 				lis.gr = new Rectangle (0, 0, gis.readShort (), gis.readShort ());
 				lis.bc = gis.readInt ();
@@ -501,7 +501,7 @@ public synchronized void i ()
 				if (ccode != 14) {
 					lbob.cursor = new Cursor (ccode);
 				}
-			} else if (type == 3) {
+			} else if (type == bob.TYPE_RENDERABLE) {
 				ssVec.addElement (lbob);
 			}
 			lbob._d = new bob [gis.readShort ()];
@@ -536,7 +536,7 @@ public synchronized void i ()
 		ag ((bob1)wobs[0]);
 		cache = new Hashtable ();
 
-		pendingEvents.addElement (new Event (null, 1, null));
+		pendingEvents.addElement (new Event (null, bob.START, null));
 		for (int i = 0; i < scenes.length; i++) {
 			scenes[i].f ();
 		}
