@@ -175,18 +175,18 @@ public class bob {
       }
 
       Rectangle ogr = this.virtualTarget == this.target?this.tsr:this.virtualTarget.vr();
-      size = Math.max(ogr.x, bounds.x);
-      int width = Math.min(ogr.x + ogr.width, bounds.x + bounds.width);
-      int height = Math.max(ogr.y, bounds.y);
+      int x = Math.max(ogr.x, bounds.x);
+      int xend = Math.min(ogr.x + ogr.width, bounds.x + bounds.width);
+      int y = Math.max(ogr.y, bounds.y);
       int yend = Math.min(ogr.y + ogr.height, bounds.y + bounds.height);
-      if(width - size < 0 || yend - height < 0) {
-         width = 0;
+      if(xend - x < 0 || yend - y < 0) {
+         xend = 0;
          yend = 0;
-         height = 0;
-         size = 0;
+         y = 0;
+         x = 0;
       }
 
-      this.vr_cache.reshape(size, height, width - size, yend - height);
+      this.vr_cache.reshape(x, y, xend - x, yend - y);
       return this.vr_cache;
    }
 
@@ -284,8 +284,8 @@ public class bob {
       double lower = !antialias?0.5D:0.25D;
       boolean endPt = false;
       boolean startPt = false;
-      double bottomY = 1.0E20D;
-      double topY = -1.0E20D;
+      double minY = 1.0E20D;
+      double maxY = -1.0E20D;
       this.cornerX[3] = left;
       this.cornerX[0] = left;
       this.cornerX[2] = this.cornerX[1] = left + transform[2];
@@ -309,17 +309,17 @@ public class bob {
             startPt = true;
          if(px < (double)(vrect.x + vrect.width))
             endPt = true;
-         if(py < bottomY) {
-            bottomY = py;
+         if(py < minY) {
+            minY = py;
             topIndex = i;
          }
-         if(py > topY) {
-            topY = py;
+         if(py > maxY) {
+            maxY = py;
             botIndex = i;
          }
       }
 
-      if(bottomY >= (double)(vrect.y + vrect.height) || vrect.y < 0 || !startPt || !endPt)
+      if(minY >= vrect.y + vrect.height || vrect.y < 0 || !startPt || !endPt)
          return;
       double resid_x = lower - (left + transform[2] / 2.0D);
       double resid_y = lower - (upper + transform[3] / 2.0D);
@@ -354,8 +354,8 @@ public class bob {
          ddxx /= 2;
          ddyx /= 2;
       }
-      double y_pos = (double)(int)bottomY;
-      double bot = (double)(1 + (int)topY);
+      double y_pos = (int)minY;
+      double bot = 1 + (int)maxY;
       if(y_pos < (double)vrect.y)
          y_pos = (double)vrect.y;
       int currLine = target.width * (int)y_pos;
@@ -598,7 +598,7 @@ public class bob {
 
       for(int y = vrect.y; y < vrect.y + vrect.height; ++y) {
          int dptr = vrect.x + y * target.width;
-         int maxsptr = dptr + vrect.width;
+         int maxdptr = dptr + vrect.width;
          int curr_iy = gr.y + (y - bounds.y) * gr.height / bounds.height;
          int sptr = gr.x + vrect.x - bounds.x + curr_iy % imgHeight * imgWidth;
          if(alpha != null) {
@@ -608,7 +608,7 @@ public class bob {
             alphay %= alptHeight;
             alphay *= alphaWidth;
 
-            while(dptr < maxsptr) {
+            while(dptr < maxdptr) {
                int a = alpha[(alphax >> 16) + alphay] & 255;
                if(globalAlpha < 256)
                   a = a * globalAlpha >> 8;
@@ -623,7 +623,7 @@ public class bob {
                ++sptr;
             }
          } else if(globalAlpha < 255) {
-            while(dptr < maxsptr) {
+            while(dptr < maxdptr) {
                dest[dptr] = blend(globalAlpha, image[sptr], dest[dptr]);
                ++dptr;
                ++sptr;
@@ -653,9 +653,9 @@ public class bob {
       return this.bounds_cache;
    }
 
-   public void sdi(int x, int y, int temp, int cycle, String notes) {
+   public void sdi(int source, int eventId, int dest, int param, String note) {
       if(this.m.l != null)
-         this.m.l.handleEvent(new Event(notes, 0L, 0, x, y, temp, cycle));
+         this.m.l.handleEvent(new Event(note, 0L, 0, source, eventId, dest, param));
    }
 
    public void handleEvCaller(bob sn, int event_id) {
@@ -771,20 +771,20 @@ public class bob {
       this.addDirtToScene();
    }
 
-   public void handleEv(bob target, int param) {
+   public void handleEv(bob value, int param) {
       switch(param) {
       case 29004:
          this.addDirtToScene();
-         this.setPosition(((bob13)target).x, ((bob13)target).y);
+         this.setPosition(((bob13)value).x, ((bob13)value).y);
          break;
       case 29006:
          this.addDirtToScene();
-         this.tr[2] = Math.max(1.0D, ((bob13)target).x);
-         this.tr[3] = Math.max(1.0D, ((bob13)target).y);
+         this.tr[2] = Math.max(1.0D, ((bob13)value).x);
+         this.tr[3] = Math.max(1.0D, ((bob13)value).y);
          this.setPosition(this.tr[0] + (this._a == 0.0D?this.tr[2] / 2.0D:0.0D), this.tr[1] + (this._a == 0.0D?this.tr[3] / 2.0D:0.0D));
          break;
       case 29013:
-         double a = ((bob10)target).value;
+         double a = ((bob10)value).value;
          if(a == 0.0D)
             this.addDirtToScene();
          this.opacity = a;
