@@ -200,11 +200,11 @@ public class bob {
       Rectangle bounds = this.tr(false);
       double cos = Math.cos(Math.toRadians(-this.r));
       double sin = Math.sin(Math.toRadians(-this.r));
-      double dx = (double)x - (double)bounds.x - (double)bounds.width / 2.0D;
-      double dy = (double)y - (double)bounds.y - (double)bounds.height / 2.0D;
-      double hx = dx * cos - dy * sin + (double)bounds.width / 2.0D;
-      double hy = dy * cos + dx * sin + (double)bounds.height / 2.0D;
-      return hx > 0.0D && hx < (double)bounds.width && hy > 0.0D && hy < (double)bounds.height && this.inside((int)hx, (int)hy) && event.id != Event.MOUSE_EXIT;
+      double dx = x - bounds.x - bounds.width / 2.0D;
+      double dy = y - bounds.y - bounds.height / 2.0D;
+      double hx = dx * cos - dy * sin + bounds.width / 2.0D;
+      double hy = dy * cos + dx * sin + bounds.height / 2.0D;
+      return hx > 0.0D && hx < bounds.width && hy > 0.0D && hy < bounds.height && this.inside((int)hx, (int)hy) && event.id != Event.MOUSE_EXIT;
    }
    
    public boolean inside(int x, int y) {
@@ -219,7 +219,7 @@ public class bob {
       if(hit && event.id == Event.MOUSE_DOWN)
          this.drag = true;
       if(this.hov != hit) {
-         this.create2DNumberEv((double)event.x, (double)event.y, hit?29103:29104);
+         this.create2DNumberEv(event.x, event.y, hit?29103:29104);
          if(hit) {
             event.id = Event.MOUSE_ENTER;
             this.m.mouseOverObj = this;
@@ -233,7 +233,7 @@ public class bob {
       }
       this.hov = hit;
       if(event.id != Event.MOUSE_ENTER && event.id != Event.MOUSE_EXIT && (hit || this.drag)) {
-         this.create2DNumberEv((double)x, (double)y, event.id == Event.MOUSE_DOWN?29105:(event.id == Event.MOUSE_UP?29106:(event.id == Event.MOUSE_MOVE?29101:29102)));
+         this.create2DNumberEv(x, y, event.id == Event.MOUSE_DOWN?29105:(event.id == Event.MOUSE_UP?29106:(event.id == Event.MOUSE_MOVE?29101:29102)));
          this.mouseEvent(event);
       }
 
@@ -248,7 +248,7 @@ public class bob {
       bob1 child = (bob1)this.gd(index);
       if((child.bc & 255) < 255)
          child.cp();
-      return ((bob1)this.gd(index)).fp[0];
+      return child.fp[0];
    }
 
    public Rectangle getGr(int index) {
@@ -577,7 +577,7 @@ public class bob {
 
    public void apply(int efx) {
       if(efx == -1)
-         this.applyFast(this.m.gb(this.tsr.width * this.tsr.height), this.tsr.width, this.tr(), (int[])null, 0, (Rectangle)null);
+         this.applyFast(this.m.gb(this.tsr.width * this.tsr.height), this.tsr.width, this.tr(), null, 0, null);
       else
          this.applyFast(this.m.gb(this.tsr.width * this.tsr.height), this.tsr.width, this.tr(), ((bob1)this.gd(efx)).fp[0], this.getGr(efx).width, this.getGr(efx));
    }
@@ -732,7 +732,7 @@ public class bob {
    public void disableSysEv(int etype) {
       int pos = this.m.eventListeners[etype].indexOf(this);
       if(pos != -1)
-         this.m.eventListeners[etype].setElementAt((Object)null, pos);
+         this.m.eventListeners[etype].setElementAt(null, pos);
    }
 
    public void handleSysEv(Event event) {

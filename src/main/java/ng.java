@@ -329,7 +329,7 @@ public void run ()
 			}
 			n ();
 			if (measureFrames == 0)
-				sleep ((long)(Math.max (5, sjt)));
+				sleep ((long)Math.max (5, sjt));
 		}
 	} catch (Exception e) { 
 		e.printStackTrace ();
@@ -390,7 +390,7 @@ public void he (Event evt)
 				System.out.println (new StringBuffer(String.valueOf (WFTools.cutDecimals (total/1048576.0, 2))).append (" MB in all").toString ());
 			} else if (typedText.startsWith ("mi") && evt.key == Event.ENTER) {
 				System.out.println ("Memory info:");
-				int id = Integer.parseInt ((typedText.substring (2, typedText.length ()-1)));
+				int id = Integer.parseInt (typedText.substring (2, typedText.length ()-1));
 				System.out.println (wobs[id].getMemInfo ());
 				typedText = "";
 			} else if (typedText.equals ("res")) {
@@ -491,11 +491,11 @@ public synchronized void i ()
 			}
 			if (gis.readBoolean ()) { // read transform data
 				lbob.tr = new double[] { gis.readShort (), gis.readShort (), gis.readShort (), gis.readShort () };
-				lbob.opacity = (float)gis.readFloat ();
+				lbob.opacity = gis.readFloat ();
 				lbob.ac = gis.readBoolean ();
 				lbob._s = gis.readBoolean ();
-				lbob.target = (bob1)wobs[(gis.readShort ())];
-				lbob.virtualTarget = (bob1)wobs[(gis.readShort ())];
+				lbob.target = (bob1)wobs[gis.readShort ()];
+				lbob.virtualTarget = (bob1)wobs[gis.readShort ()];
 				lbob._a = gis.readShort ();
 				short ccode = gis.readShort ();
 				if (ccode != 14) {
