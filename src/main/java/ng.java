@@ -383,11 +383,11 @@ public void he (Event evt)
 						String name2 = lbob.name;
 						if (lbob == activeScene)
 							name2 = "(active scene)";
-						String arg = (lbob.getMemInfo () != null) ? new StringBuffer(" (mi").append (lbob.nr).append (" + Enter)").toString () : "";
-						System.out.println (new StringBuffer (WFTools.cutDecimals(lbob.getMemUsed ()/1048576.0,2) + " MB ").append (name2).append(arg).toString ());
+						String arg = (lbob.getMemInfo () != null) ? " (mi" + lbob.nr + " + Enter)" : "";
+						System.out.println (WFTools.cutDecimals(lbob.getMemUsed ()/1048576.0,2) + " MB " + name2 + arg);
 					}
 				}
-				System.out.println (new StringBuffer(String.valueOf (WFTools.cutDecimals (total/1048576.0, 2))).append (" MB in all").toString ());
+				System.out.println (WFTools.cutDecimals (total/1048576.0, 2) + " MB in all");
 			} else if (typedText.startsWith ("mi") && evt.key == Event.ENTER) {
 				System.out.println ("Memory info:");
 				int id = Integer.parseInt (typedText.substring (2, typedText.length ()-1));
@@ -467,7 +467,7 @@ public synchronized void i ()
 		wobs = new bob [gis.readInt ()];
 		for (int i = 0; i < wobs.length; i++) {			
 			int nodeID = gis.readInt ();
-			bob lbob = (bob) Class.forName (nodeID < 0 ? new StringBuffer("plug").append (-nodeID).toString () : new StringBuffer("bob").append (nodeID).toString ()).newInstance ();
+			bob lbob = (bob) Class.forName (nodeID < 0 ? "plug" + -nodeID : "bob" + nodeID).newInstance ();
 			lbob.id = nodeID;
 			lbob.nr = i;
 			wobs[i] = lbob;

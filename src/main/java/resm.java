@@ -25,9 +25,9 @@ public class resm extends Thread {
             String k = (String)e.nextElement ();
             double sz = WFTools.cutDecimals (((res)resources.get (k)).getData ().length / 1024.0, 2);
             sum += sz;
-            System.out.println(new StringBuffer(String.valueOf(sz)).append(" KB ").append (WFTools.removeCheckSum(k)).append (" (") .append (k).append (")").toString ());
+            System.out.println(sz + " KB " + WFTools.removeCheckSum(k) + " (" + k + ")");
         }
-        System.out.println(new StringBuffer(String.valueOf(WFTools.cutDecimals (sum,2))).append (" KB in all").toString ());
+        System.out.println(WFTools.cutDecimals (sum,2) + " KB in all");
     }
 
     protected void queueResource (String name) {
@@ -96,7 +96,7 @@ public class resm extends Thread {
                 conn = new URL(tmpl, path).openConnection ();
                 conn.setUseCaches (false);
             } else if (url.indexOf ("_lib") != -1) {
-                conn = new URL (((Applet)engine.player.getCmp ()).getCodeBase (), new StringBuffer("lib/").append (url).toString ()).openConnection ();
+                conn = new URL (((Applet)engine.player.getCmp ()).getCodeBase (), "lib/" + url).openConnection ();
             } else {
                 conn = new URL (engine.rURL, url).openConnection ();
             }
@@ -106,7 +106,7 @@ public class resm extends Thread {
         } catch (Exception e) {
             if (!failedNames.contains (url)) {
                 failedNames.addElement (url);
-                System.out.println (new StringBuffer(String.valueOf(url)).append (" not found").toString ());
+                System.out.println (url + " not found");
             }
         }
         return null;
