@@ -3,7 +3,7 @@ import java.net.URL;
 import java.util.Vector;
 
 public interface NGInterface {
-	void start (Vector preloadedDataVector, int width, int height, URL rurl, WFPlayer _pla, boolean asThread);
+	void start (Vector preloadedDataVector, int width, int height, URL rurl, WFPlayer player, boolean asThread);
 	void stop ();
 	void p (boolean paused);
 	void he (Event evt);

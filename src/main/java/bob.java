@@ -102,13 +102,13 @@ public class bob {
       }
    }
 
-   public int[][] gid(String rbn, boolean alpha) {
-      res imgFile = this.get(rbn);
+   public int[][] gid(String resName, boolean alpha) {
+      res imgFile = this.get(resName);
       if(imgFile == null)
          return null;
       byte[] img = imgFile.getData();
       try {
-         if(rbn.toLowerCase().endsWith(".png")) {
+         if(resName.toLowerCase().endsWith(".png")) {
             String jvm = System.getProperty("java.vendor");
             if(jvm.startsWith("Microsoft") || jvm.startsWith("Netscape")) {
                Object decoder = Class.forName(decodeString("")).newInstance();
@@ -575,11 +575,11 @@ public class bob {
       return this.cornerX[next] + (y - this.cornerY[next]) / (this.cornerY[current] - this.cornerY[next]) * (this.cornerX[current] - this.cornerX[next]);
    }
 
-   public void apply(int efx) {
-      if(efx == -1)
+   public void apply(int alphaIndex) {
+      if(alphaIndex == -1)
          this.applyFast(this.m.gb(this.tsr.width * this.tsr.height), this.tsr.width, this.tr(), null, 0, null);
       else
-         this.applyFast(this.m.gb(this.tsr.width * this.tsr.height), this.tsr.width, this.tr(), ((bob1)this.gd(efx)).fp[0], this.getGr(efx).width, this.getGr(efx));
+         this.applyFast(this.m.gb(this.tsr.width * this.tsr.height), this.tsr.width, this.tr(), ((bob1)this.gd(alphaIndex)).fp[0], this.getGr(alphaIndex).width, this.getGr(alphaIndex));
    }
 
    public void applyFast(int[] image, int imgWidth, Rectangle gr, int[] alpha, int alphaWidth, Rectangle agr) {

@@ -117,9 +117,9 @@ public void showTxt (String s, long duration)
 		gr.drawString (s, 3, fm.getAscent ()+1);
 		gr.drawRect(0,0,textRect.width-1,textRect.height-1);
 		textPixels = new int[textRect.width*textRect.height];
-		PixelGrabber ihspg = new PixelGrabber(textImage,0,0,textRect.width,textRect.height,textPixels,0,textRect.width);
+		PixelGrabber grabber = new PixelGrabber(textImage,0,0,textRect.width,textRect.height,textPixels,0,textRect.width);
 		try {
-			ihspg.grabPixels();
+			grabber.grabPixels();
 		} catch (Exception e) {
 			e.printStackTrace ();
 		}
@@ -264,13 +264,13 @@ public void sleep (long ms)
 	} catch (InterruptedException e) {}
 }
 
-public void start (Vector preloadedDataVector, int width, int height, URL rurl, WFPlayer _pla, boolean asThread)
+public void start (Vector preloadedDataVector, int width, int height, URL rurl, WFPlayer player, boolean asThread)
 {
 	this.preloadedDataVector = preloadedDataVector;
 	this.w = width;
 	this.h = height;
 	rURL = rurl;
-	player = _pla;
+	this.player = player;
 	if (asThread) {
 		Thread t = new Thread (this);
 		t.start ();
@@ -298,8 +298,8 @@ public void run ()
 	try {
 		int frames = 0;
 		long lastCheck = 0;
-		double sjt = 5.0;
-		long utSeen = 0;
+		double sleepTime = 5.0;
+		long nextSpeedText = 0;
 		
 		i ();
 		
@@ -312,13 +312,13 @@ public void run ()
 				fps = (float)(frames * 1000F / elapsed);
 				if (showFps)
 					showTxt (((fps + .00000000001)+"").substring (0, 7), 2000);
-				sjt = Math.max (0, sjt + 0.3*(targetFrameTime - elapsed/frames));
+				sleepTime = Math.max (0, sleepTime + 0.3*(targetFrameTime - elapsed/frames));
 				frames = 0;
 				lastCheck = rt;
 			}
 			if (measureFrames > 0) {
-				if (rt > utSeen) {
-					utSeen = rt + 5000;
+				if (rt > nextSpeedText) {
+					nextSpeedText = rt + 5000;
 					showTxt((((measureFrames * 1000F) / (rt - measureStart) + .00000000001)+"").substring (0, 7), 100000);
 				}
 				measureFrames++;
@@ -329,7 +329,7 @@ public void run ()
 			}
 			n ();
 			if (measureFrames == 0)
-				sleep ((long)Math.max (5, sjt));
+				sleep ((long)Math.max (5, sleepTime));
 		}
 	} catch (Exception e) { 
 		e.printStackTrace ();

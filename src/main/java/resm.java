@@ -89,11 +89,11 @@ public class resm extends Thread {
             URLConnection conn = null;
             if (url.startsWith ("dyn:")) {
                 String path = url.substring (4);
-                URL tmpl = engine.rURL;
-                String bas2 = engine.player.getParameter ("dynbase");
-                if (bas2 != null)
-                    tmpl = new URL (bas2);
-                conn = new URL(tmpl, path).openConnection ();
+                URL base = engine.rURL;
+                String dynBase = engine.player.getParameter ("dynbase");
+                if (dynBase != null)
+                    base = new URL (dynBase);
+                conn = new URL(base, path).openConnection ();
                 conn.setUseCaches (false);
             } else if (url.indexOf ("_lib") != -1) {
                 conn = new URL (((Applet)engine.player.getCmp ()).getCodeBase (), "lib/" + url).openConnection ();
