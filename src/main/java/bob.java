@@ -548,7 +548,6 @@ public class bob {
                } else {
                   dest[(jx >> 1) + currLine] = sum >> 2;
                   sum = 0;
-                  int pa = 0;
                   firstHalf = true;
                }
             }
