@@ -13,7 +13,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 public class WFPlayer extends Applet {
-	NGInterface e;
+	NGInterface engine;
 	Image img;
 	private MemoryImageSource mis;
 	private int percent;
@@ -37,37 +37,37 @@ public void init ()
 			setP (75 * i / count);
 		}
 	}
-	e = new ng ();
-	e.start (data, getSize ().width, getSize ().height, getDocumentBase (), this, true);
+	engine = new ng ();
+	engine.start (data, getSize ().width, getSize ().height, getDocumentBase (), this, true);
 }
 
 public void start ()
 {
 	if (paused)
-		e.p (false);
+		engine.p (false);
 	paused = false;
 }
 
 public void stop ()
 {
-	e.p (true);
+	engine.p (true);
 	paused = true;
 }
 
 public void destroy ()
 {
-	e.stop ();
+	engine.stop ();
 }
 
 public void send (String obj, String msg)
 {
-	e.send (obj, msg);
+	engine.send (obj, msg);
 }
 
 public boolean handleEvent (Event evt)
 {
-	if (e != null && evt.id > 400 && evt.id < 507)
-		e.he (evt);
+	if (engine != null && evt.id > 400 && evt.id < 507)
+		engine.he (evt);
 	return true;
 }
 

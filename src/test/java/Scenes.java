@@ -103,7 +103,7 @@ static ng load (File page, Vector data) throws Exception
 	player = new WFPlayer ();
 	host = new AppletHost (player, new String[] {page.getPath (), "width=" + W, "height=" + H});
 	ng e = new ng ();
-	player.e = e;
+	player.engine = e;
 	e.start (data, W, H, page.toURI ().toURL (), player, false);
 	e.i ();
 	e.n ();
@@ -126,7 +126,7 @@ static ng play (String listing, int w, int h) throws Exception
 	host = new AppletHost (player, new String[] {page.getPath (), "width=" + w, "height=" + h, "data=scene.zip"});
 	player.init ();
 	player.start ();
-	return (ng)player.e;
+	return (ng)player.engine;
 }
 
 static int px (ng e, int x, int y)
