@@ -168,9 +168,8 @@ public class bob {
       if(this.vr_cache == null)
          this.vr_cache = new Rectangle();
       Rectangle bounds = this.tr(true);
-      int size;
       if(this.r != 0.0D) {
-         size = (int)Math.sqrt(this.tr[2] * this.tr[2] + this.tr[3] * this.tr[3]) + 2;
+         int size = (int)Math.sqrt(this.tr[2] * this.tr[2] + this.tr[3] * this.tr[3]) + 2;
          bounds.reshape(bounds.x - (size - bounds.width) / 2 - 1, bounds.y - (size - bounds.height) / 2 - 1, size, size);
       }
 
