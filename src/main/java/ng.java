@@ -171,7 +171,7 @@ private void dispatchSysEvent (Event evt)
 	Vector evh = null;
 	if (evt.id == Event.KEY_PRESS || evt.id == Event.KEY_RELEASE)
 		evh = eventListeners [bob.KEY];	
-	if (evt.id < 3)
+	if (evt.id < bob.KEY)
 		evh = eventListeners [evt.id];
 	if (evh != null) {
 		for (int i = 0; i < evh.size (); i++) {
